@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -56,7 +56,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
     private String txid,textError;
     private VypisTransakce vypisTransakce = new VypisTransakce();
     private CollapsingToolbarLayout toolBar;
-    private String htmlPageUrl = "https://www.walletexplorer.com";
+    private String htmlPageUrl = TraceFunctions.WALLETEXPLORER_URL;
 
     private MenuItem itemOneAddrress, itemAllAddress, itemWallet;
 
@@ -108,7 +108,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
         try {
             // If encoding throws, htmlPageUrl keeps the bare site address from its field
             // initialiser, so the fetch still runs but without a query.
-            htmlPageUrl = "https://www.walletexplorer.com/?q=" + URLEncoder.encode(txid, "iso-8859-2");
+            htmlPageUrl = TraceFunctions.WALLETEXPLORER_URL + "/?q=" + URLEncoder.encode(txid, "iso-8859-2");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

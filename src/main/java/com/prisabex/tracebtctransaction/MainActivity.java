@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
                 // "vypisBtcTracer", not inside this folder.
                 vypisPrijateTransakce.mkdirs();
             }
-            Uri uri = Uri.parse("https://www.walletexplorer.com/wallet/d21df8f609558da7?format=csv");
+            Uri uri = Uri.parse(TraceFunctions.WALLETEXPLORER_URL + "/wallet/d21df8f609558da7?format=csv");
             downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // Downloads over Wi-Fi or mobile data, and the notification stays after the download

@@ -111,6 +111,12 @@ public class TraceFunctions extends DefaultHandler {
     }
 
     /**
+     * The site every page is read from; the system property "walletexplorer.url" points it
+     * elsewhere, such as a stand-in server on this machine.
+     */
+    public static final String WALLETEXPLORER_URL = System.getProperty("walletexplorer.url", "https://www.walletexplorer.com");
+
+    /**
      * Returns the page body as UTF-8, or the marker "chybainternetu" on any I/O or encoding
      * failure.
      */
@@ -121,7 +127,7 @@ public class TraceFunctions extends DefaultHandler {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             // The query is encoded as ISO-8859-2; for plain ASCII addresses or TXIDs this gives
             // the same text as UTF-8.
-            String openUrl = "https://www.walletexplorer.com/?q=" + URLEncoder.encode(adresa,"iso-8859-2");
+            String openUrl = WALLETEXPLORER_URL + "/?q=" + URLEncoder.encode(adresa,"iso-8859-2");
             HttpGet httpGet = new HttpGet(openUrl);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -41,7 +41,7 @@ import org.jsoup.select.Elements;
 public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
 
     final Context context = this;
-    private String htmlPageUrl = "https://www.walletexplorer.com";
+    private String htmlPageUrl = TraceFunctions.WALLETEXPLORER_URL;
     private String htmlContentInStringFormat;
     private String textOutput = "";
     private String textError;
@@ -148,7 +148,7 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
         vsechnyAdresy = new ArrayList<VsechnyAdresyClass>();
 
         //link pro vytrasovani
-        htmlPageUrl = "https://www.walletexplorer.com" + adresa;
+        htmlPageUrl = TraceFunctions.WALLETEXPLORER_URL + adresa;
 
 
         new JsoupAsyncTask().execute();
@@ -287,7 +287,7 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
             // from the page is shown in that case.
             if (textError != null && !textError.isEmpty()) {
                 spiner.setVisibility(View.GONE);
-                new android.support.v7.app.AlertDialog.Builder(VsechnyAdresyPenezenkyActivity.this)
+                new androidx.appcompat.app.AlertDialog.Builder(VsechnyAdresyPenezenkyActivity.this)
                         .setMessage(textError)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Error")
@@ -429,7 +429,7 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
             // "NOTHING FOUND" is the result that means no match. Any other string is shown to the
             // user as the match message.
             if (!vysledekPorovnaniVlastnihoSeznamu.equals("NOTHING FOUND")){
-                new android.support.v7.app.AlertDialog.Builder(VsechnyAdresyPenezenkyActivity.this)
+                new androidx.appcompat.app.AlertDialog.Builder(VsechnyAdresyPenezenkyActivity.this)
                         .setMessage(vysledekPorovnaniVlastnihoSeznamu)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("!OWN LIST!")

@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -72,7 +72,7 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
      * Proměnná reprezentující url adresu se kterou aplikace pracuje,
      * tj. z ní získává data.
      */
-    private String htmlPageUrl = "https://www.walletexplorer.com";
+    private String htmlPageUrl = TraceFunctions.WALLETEXPLORER_URL;
 
     /**
      * Proměnná reprezentující chybové hlášky z aplikace
@@ -363,7 +363,7 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
          */
 
         if ((adresa.toLowerCase().contains("/wallet".toLowerCase()))||(adresa.toLowerCase().contains("/address".toLowerCase()))) {
-            htmlPageUrl = "https://www.walletexplorer.com"+ adresa;
+            htmlPageUrl = TraceFunctions.WALLETEXPLORER_URL+ adresa;
         } else {
             /**
              * Zakódování zadaného textu do URL v kódování iso-8859-2
@@ -372,7 +372,7 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                 // If the encoding is not supported, the URL stays at the bare base and textError
                 // is set. The task still runs afterwards, but its own error check overwrites
                 // textError once the page loads.
-                htmlPageUrl = "https://www.walletexplorer.com/?q=" + URLEncoder.encode(adresa,"iso-8859-2");
+                htmlPageUrl = TraceFunctions.WALLETEXPLORER_URL + "/?q=" + URLEncoder.encode(adresa,"iso-8859-2");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 textError = "not recognized";

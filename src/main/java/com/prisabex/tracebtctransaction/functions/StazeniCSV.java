@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.prisabex.tracebtctransaction.TraceFunctions;
+
 import java.io.File;
 
 public class StazeniCSV {
@@ -31,24 +33,23 @@ public class StazeniCSV {
             String name = "ReportBtcTracer.csv";
             String description = "Report of BtcTracer";
 
-            // This is a path relative to external storage, so the directory created below is
-            // relative to the process working directory, not the public Downloads folder.
-            directory_path = Environment.DIRECTORY_DOWNLOADS+"/"+"BTC tracer";
+            // The "BTC tracer" subfolder of the public Downloads folder.
+            directory_path = "BTC tracer";
 
 
-            File file = new File(directory_path);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), directory_path);
             if (!file.exists()) {
                 file.mkdirs();
             }
 
             DownloadManager mDownloader =  (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             //url parse
-            Uri uri = Uri.parse("https://www.walletexplorer.com"+urlContent);
+            Uri uri = Uri.parse(TraceFunctions.WALLETEXPLORER_URL+urlContent);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // Any existing file with the same name is not replaced by this request, so repeated
             // reports get distinct names chosen by DownloadManager.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                    .setDestinationInExternalPublicDir(directory_path + File.separator, name)
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, directory_path + File.separator + name)
                     .setTitle("ReportBtcTracer")
                     .setDescription(description)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

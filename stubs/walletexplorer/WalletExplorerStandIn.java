@@ -27,13 +27,20 @@ public class WalletExplorerStandIn {
     static final Map<String, String> walletOf = new LinkedHashMap<>(); // address -> wallet id
     static final Map<String, Tx> txs = new LinkedHashMap<>();          // txid -> tx, in time order
 
+    static HttpServer server;
+
     public static synchronized String start(int port) throws IOException {
         if (txs.isEmpty()) load(Path.of(System.getProperty("walletexplorer.data", "stubs/walletexplorer/wallets.txt")));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", WalletExplorerStandIn::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Stops it, so that the site can't be reached until start is called again. */
+    public static synchronized void stop() {
+        server.stop(0);
     }
 
     public static void main(String[] args) throws Exception {

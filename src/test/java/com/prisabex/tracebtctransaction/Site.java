@@ -3,13 +3,16 @@ package com.prisabex.tracebtctransaction;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -54,6 +57,14 @@ final class Site {
             }
         }
         return activity.isFinishing();
+    }
+
+    /** The title and message of the dialog shown last. */
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView titulek = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        TextView zprava = dialog.findViewById(android.R.id.message);
+        return titulek.getText() + "\n" + zprava.getText();
     }
 
     /** Runs the main looper until the condition holds, while background tasks fetch pages. */

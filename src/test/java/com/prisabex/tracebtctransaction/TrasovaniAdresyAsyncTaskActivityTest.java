@@ -1,0 +1,38 @@
+package com.prisabex.tracebtctransaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+
+import walletexplorer.WalletExplorerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrasovaniAdresyAsyncTaskActivityTest {
+
+    @Test
+    public void returnsTheFetchedPage() {
+        TrasovaniAdresyAsyncTaskActivity a = Site.open(TrasovaniAdresyAsyncTaskActivity.class, "adresa", "17SXpm1TZzhoxt3ANd3xgXumpir2uZRseh");
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String stranka = shadowOf(a).getResultIntent().getStringExtra("predaneVytrasovani");
+        assertTrue(stranka, stranka.contains("<tr class=sent><td class=date>2019-02-10 12:00:00</td>"));
+    }
+
+    @Test
+    public void reportsWhenTheSiteCannotBeReached() throws Exception {
+        WalletExplorerStandIn.stop();
+        try {
+            TrasovaniAdresyAsyncTaskActivity a = Site.open(TrasovaniAdresyAsyncTaskActivity.class, "adresa", "17SXpm1TZzhoxt3ANd3xgXumpir2uZRseh");
+            assertEquals(2222, shadowOf(a).getResultCode());
+        } finally {
+            WalletExplorerStandIn.start(URI.create(Site.URL).getPort());
+        }
+    }
+}

@@ -1,5 +1,6 @@
 package com.prisabex.tracebtctransaction;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,13 @@ final class Site {
             }
         }
         return activity.isFinishing();
+    }
+
+    /** The screen that the last action started. */
+    static Intent dalsi(Activity a, Class<?> obrazovka) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(obrazovka.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The title and message of the dialog shown last. */

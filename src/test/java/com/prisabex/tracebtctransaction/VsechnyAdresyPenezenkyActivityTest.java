@@ -1,6 +1,6 @@
 package com.prisabex.tracebtctransaction;
 
-import static com.prisabex.tracebtctransaction.VytrasovaneTransakceActivityTest.dalsi;
+import static com.prisabex.tracebtctransaction.Site.dalsi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

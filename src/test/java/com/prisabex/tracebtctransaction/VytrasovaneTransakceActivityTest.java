@@ -1,5 +1,6 @@
 package com.prisabex.tracebtctransaction;
 
+import static com.prisabex.tracebtctransaction.Site.dalsi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -135,12 +135,5 @@ public class VytrasovaneTransakceActivityTest {
         }
         String penezenka = ((TextView) tlacitka.getChildAt(0)).getText().toString();
         return misto == R.id.dialogLinearLayoutPenezenkaInRadek ? penezenka + " " + castka : castka + " " + penezenka;
-    }
-
-    /** The screen that the last action started. */
-    static Intent dalsi(android.app.Activity a, Class<?> obrazovka) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(obrazovka.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -1,11 +1,14 @@
 package com.prisabex.tracebtctransaction.scrollwiev;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.prisabex.tracebtctransaction.R;
 import com.prisabex.tracebtctransaction.model.Transakce;
@@ -32,14 +35,14 @@ public class TransactionAdapter extends ArrayAdapter<Transakce> {
         TextView protistrana = convertView.findViewById(R.id.textRadek3);
 
         ((TextView) convertView.findViewById(R.id.textRadek1)).setText(transakce.getDatum() + "   " + transakce.getIdTransakce());
-        castka.setText(String.join("  ", transakce.getCastka()));
+        castka.setText(TextUtils.join("  ", transakce.getCastka()));
         // A received transaction has no outputs; a sent one lists its outputs.
         if (transakce.getVystup().isEmpty()) {
-            castka.setTextColor(getContext().getColor(R.color.vstupniCastka));
+            castka.setTextColor(ContextCompat.getColor(getContext(), R.color.vstupniCastka));
             protistrana.setText(transakce.getVstupVlastniSeznam() != null ? transakce.getVstupVlastniSeznam() : transakce.getVstup());
         } else {
-            castka.setTextColor(getContext().getColor(R.color.vystupniCastka));
-            protistrana.setText(String.join("  ", transakce.isExitujeVystupVlastniSeznam() ? transakce.getVystupVlastniSeznam() : transakce.getVystup()));
+            castka.setTextColor(ContextCompat.getColor(getContext(), R.color.vystupniCastka));
+            protistrana.setText(TextUtils.join("  ", transakce.isExitujeVystupVlastniSeznam() ? transakce.getVystupVlastniSeznam() : transakce.getVystup()));
         }
         ((TextView) convertView.findViewById(R.id.textRadek4)).setText("balance: " + transakce.getBalance());
         return convertView;

@@ -134,7 +134,8 @@ public class WalletExplorerStandIn {
     static <T> List<T> slice(List<T> l, int n) { return l.subList((n - 1) * PAGE, Math.min(l.size(), n * PAGE)); }
 
     static String paging(String base, int n, int m, boolean csv) {
-        StringBuilder b = new StringBuilder("<div class=\"paging\">Page " + n + " / " + m);
+        // a list of one page has no paging block, only its CSV link where it has one
+        StringBuilder b = new StringBuilder(m == 1 ? "<div>" : "<div class=\"paging\">Page " + n + " / " + m);
         if (n > 1) b.append(" <a href=\"" + base + "?page=1\">First</a> <a href=\"" + base + "?page=" + (n - 1) + "\">Previous..</a>");
         if (n < m) b.append(" <a href=\"" + base + "?page=" + (n + 1) + "\">Next...</a> <a href=\"" + base + "?page=" + m + "\">Last</a>");
         if (csv) b.append(" <span class=\"saveas\"><a href=\"" + base + "?format=csv\">Download as CSV</a></span>");

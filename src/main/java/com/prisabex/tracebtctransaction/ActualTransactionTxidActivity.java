@@ -149,21 +149,20 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                textError = e.toString();
 
             }
 
-            // textError is null both when the page had no error element text and when the fetch
-            // itself threw, because the assignment above never ran. In the second case
-            // htmlDocument is null, so the first parse call throws and is caught below, leaving
-            // vypisTransakce with its empty fields.
+            // textError is empty when the page had no error element text, and holds the failure
+            // when the fetch itself threw.
             if (textError==null || textError.isEmpty()) {
                 try {
 
                     info = htmlDocument.getElementsByClass("info");
 
                     // The "info" table cells are read by position: 0 txid, 1 block, 2 time, 3
-                    // sender, 4 fee, 5 size. Fewer than six cells throws and skips every later
-                    // step of the parse.
+                    // sender, 4 fee, 5 size. Fewer than six cells throws, and the failure is
+                    // shown as the error.
                     vypisTransakce.setTxid(info.select("td").get(0).text());
                     vypisTransakce.setNuberOfBlock(info.select("td").get(1).text());
                     vypisTransakce.setTime(info.select("td").get(2).text());
@@ -185,8 +184,8 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                     blockTransakciVystup=blockTransakci.getElementsByClass("empty").get(1).getElementsByTag("tr");
 
                     // Each input row needs at least one link (the address) and two cells, with the
-                    // value in cell 1. A row that doesn't match throws, ending the parse; rows
-                    // already added stay in vypisTransakce.
+                    // value in cell 1. A row that doesn't match throws, ending the parse, and
+                    // the failure is shown as the error.
                     for (Element adresa : blockTransakciVstup) {
                         PolozkaAdresaPenezenkaHodnota polozkaVstupu=new PolozkaAdresaPenezenkaHodnota();
                             polozkaVstupu.setAdresa(adresa.getElementsByTag("a").get(0).text());
@@ -212,6 +211,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                 } catch (Exception e) {
 
                 e.printStackTrace();
+                textError = e.toString();
 
                 }
             }
@@ -422,7 +422,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                         titleVystupniAdresa.setGravity(Gravity.RIGHT);
 
                     TextView titleVystupCastka = new TextView(getApplicationContext());
-                        titleVystupniAdresa.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        titleVystupCastka.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         titleVystupCastka.setTextColor(getResources().getColor(R.color.vystupniCastka));
                         titleVystupCastka.setText(vypisVystupCastka + "\n");
                         titleVystupCastka.setGravity(Gravity.RIGHT);

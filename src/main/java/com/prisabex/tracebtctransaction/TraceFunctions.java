@@ -78,12 +78,11 @@ public class TraceFunctions extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         tempVal = "";
-        // These qNames include attribute text, so they match only if the parser reports the
-        // element name in that exact form.
-        if(qName.equalsIgnoreCase("tr class=received")) {
+        // The parser reports the element name alone; the row kind is its class attribute.
+        if(qName.equalsIgnoreCase("tr") && "received".equalsIgnoreCase(attributes.getValue("class"))) {
             ctenaTransakce = new Transakce();
         }
-        if(qName.equalsIgnoreCase("tr class=date")){
+        if(qName.equalsIgnoreCase("tr") && "date".equalsIgnoreCase(attributes.getValue("class"))){
             ctemeCas = true;
         }
     }
@@ -97,9 +96,9 @@ public class TraceFunctions extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        // A date row is completed at the next closing "/td" element, then the flag is reset so
+        // A date row is completed at the next closing "td" element, then the flag is reset so
         // later cells are skipped.
-        if(qName.equalsIgnoreCase("/td")) {
+        if(qName.equalsIgnoreCase("td")) {
             if(ctemeCas){
                 // This assumes a received row appeared first; otherwise ctenaTransakce is null and
                 // this throws.

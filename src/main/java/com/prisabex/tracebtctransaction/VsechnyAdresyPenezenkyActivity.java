@@ -191,14 +191,15 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             try {
-                // This first request only reads the site's "error" element. If it throws,
-                // textError stays null and the full parse below is still attempted.
+                // This first request only reads the site's "error" element. If it throws, the
+                // failure becomes textError and the full parse below is skipped.
                 htmlDocument = Jsoup.connect(htmlPageUrl).get();
 
                 textError = htmlDocument.getElementsByClass("error").text();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                textError = e.toString();
             }
 
             // The full parse runs only when the page reported no error. It fetches the same URL a
@@ -262,19 +263,19 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
 
                         vsechnyAdresy.add(vsechnyAdresyClass);
                     }
-                    // stranky is null if the page has no "paging" element. This line then throws,
-                    // which the IOException handler does not catch.
-                    strankyPocetPozice = stranky.text();
+                    // stranky is null if the page has no "paging" element: no position, no links.
+                    strankyPocetPozice = stranky == null ? "" : stranky.text();
 
                     upravStrankyPocetPozice();
 
 
-                    odkazyNaStranky = stranky.select("a[href]");
+                    odkazyNaStranky = stranky == null ? new Elements() : stranky.select("a[href]");
 
 
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    textError = e.toString();
 
                 }
             }

@@ -510,12 +510,12 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                 htmlDocument = Jsoup.connect(htmlPageUrl).get();
 
                 // A non-empty text in the "error" class stops further parsing, and onPostExecute
-                // shows it. If the connection itself fails, textError keeps its earlier value,
-                // null or "not recognized".
+                // shows it. If the connection itself fails, the failure becomes textError.
                 textError = htmlDocument.getElementsByClass("error").text();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                textError = e.toString();
             }
 
             /**
@@ -682,14 +682,15 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
 
 
                     // stranky comes from first() on the "paging" class. When a page has no paging
-                    // block it is null, and this line throws outside the IOException catch.
-                    strankyPocetPozice = stranky.text();
+                    // block it is null: no page position and no page links.
+                    strankyPocetPozice = stranky == null ? "" : stranky.text();
                         upravStrankyPocetPozice();
 
-                        odkazyNaStranky = stranky.select("a[href]");
+                        odkazyNaStranky = stranky == null ? new Elements() : stranky.select("a[href]");
 
                     } catch(IOException e){
                         e.printStackTrace();
+                        textError = e.toString();
                     }
                 }
 

@@ -65,6 +65,16 @@ public class ActualTransactionTxidActivityTest {
         assertTrue(((TextView) a.findViewById(R.id.textTxidScroll)).getText().toString().startsWith("Nothing found"));
     }
 
+    @Test
+    public void showsAnErrorWhenTheSiteCannotBeReached() throws Exception {
+        Site.offline(() -> {
+            ActualTransactionTxidActivity a = Site.open(ActualTransactionTxidActivity.class, "cislotransakce",
+                    "ac458ac6076a1bf501c8c77f1f570f31f106b3a96b74f7fb5ec75bbd565c73bf");
+            assertTrue(Site.dialogText(), Site.dialogText().startsWith("Error\njava.net.ConnectException"));
+            assertEquals(View.GONE, a.findViewById(R.id.layoutTxidScroll).getVisibility());
+        });
+    }
+
     private static String text(ViewGroup skupina, int pozice) {
         return ((TextView) skupina.getChildAt(pozice)).getText().toString();
     }

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import walletexplorer.WalletExplorerStandIn;
@@ -58,6 +59,16 @@ final class Site {
             }
         }
         return activity.isFinishing();
+    }
+
+    /** Runs the step while the site can't be reached, as on a device that is offline. */
+    static void offline(Runnable step) throws Exception {
+        WalletExplorerStandIn.stop();
+        try {
+            step.run();
+        } finally {
+            WalletExplorerStandIn.start(URI.create(URL).getPort());
+        }
     }
 
     /** The screen that the last action started. */

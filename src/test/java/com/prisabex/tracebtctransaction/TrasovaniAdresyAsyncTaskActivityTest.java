@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.prisabex.tracebtctransaction.model.Transakce;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URI;
-
-import walletexplorer.WalletExplorerStandIn;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrasovaniAdresyAsyncTaskActivityTest {
@@ -27,12 +27,17 @@ public class TrasovaniAdresyAsyncTaskActivityTest {
 
     @Test
     public void reportsWhenTheSiteCannotBeReached() throws Exception {
-        WalletExplorerStandIn.stop();
-        try {
+        Site.offline(() -> {
             TrasovaniAdresyAsyncTaskActivity a = Site.open(TrasovaniAdresyAsyncTaskActivity.class, "adresa", "17SXpm1TZzhoxt3ANd3xgXumpir2uZRseh");
             assertEquals(2222, shadowOf(a).getResultCode());
-        } finally {
-            WalletExplorerStandIn.start(URI.create(Site.URL).getPort());
-        }
+        });
+    }
+
+    @Test
+    public void parsesTheDateOfAReceivedTransaction() {
+        List<Transakce> transakce = new TraceFunctions().parseDocument(
+                "<table><tr class=\"received\"></tr><tr class=\"date\"><td>2019-02-10 12:00:00</td><td>x</td></tr></table>");
+        assertEquals(1, transakce.size());
+        assertEquals("2019-02-10 12:00:00", transakce.get(0).getDatum());
     }
 }

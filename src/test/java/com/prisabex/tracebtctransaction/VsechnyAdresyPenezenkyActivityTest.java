@@ -42,4 +42,19 @@ public class VsechnyAdresyPenezenkyActivityTest {
         ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
         dalsi(a, MainActivity.class);
     }
+
+    @Test
+    public void listsAWalletOfOnePageWithoutPagingButtons() {
+        VsechnyAdresyPenezenkyActivity a = Site.open(VsechnyAdresyPenezenkyActivity.class, "adresa", "/wallet/aad973e4829d8e7f/addresses");
+        assertEquals(2, ((ListView) a.findViewById(R.id.simpleListView)).getCount());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.zapatiProStrankovani)).getChildCount());
+    }
+
+    @Test
+    public void showsAnErrorWhenTheSiteCannotBeReached() throws Exception {
+        Site.offline(() -> {
+            Site.open(VsechnyAdresyPenezenkyActivity.class, "adresa", "/wallet/037702b3ff1a2b3c/addresses");
+            assertTrue(Site.dialogText(), Site.dialogText().startsWith("Error\njava.net.ConnectException"));
+        });
+    }
 }

@@ -121,6 +121,22 @@ public class VytrasovaneTransakceActivityTest {
         assertEquals(0, ((ListView) a.findViewById(R.id.simpleListView)).getCount());
     }
 
+    @Test
+    public void walletOfOnePageHasNoPagingButtons() {
+        VytrasovaneTransakceActivity a = Site.open(VytrasovaneTransakceActivity.class, "adresa", "CoinShop.example");
+        assertEquals(5, ((ListView) a.findViewById(R.id.simpleListView)).getCount());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.zapatiProStrankovani)).getChildCount());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.zapatiProSaveToCSV)).getChildCount());
+    }
+
+    @Test
+    public void showsAnErrorWhenTheSiteCannotBeReached() throws Exception {
+        Site.offline(() -> {
+            Site.open(VytrasovaneTransakceActivity.class, "adresa", ADRESA);
+            assertTrue(Site.dialogText(), Site.dialogText().startsWith("Error\njava.net.ConnectException"));
+        });
+    }
+
     private static String datum(ListView list, int pozice) {
         return ((Transakce) list.getAdapter().getItem(pozice)).getDatum();
     }

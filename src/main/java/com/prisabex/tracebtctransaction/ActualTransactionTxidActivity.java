@@ -75,7 +75,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
         //načtení jednotlivých penženek v seznamu
         mujSeznam = SeznamPenezenekMnouZtotoznenychSingleton.getInstance();
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         itemOneAddrress = navigation.getMenu().findItem(R.id.navigation_one_address);
@@ -90,15 +90,15 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
         // and for the search query.
         txid = getIntent().getStringExtra("cislotransakce");
 
-        toolBar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        toolBar = findViewById(R.id.toolbar_layout);
         toolBar.setTitle("Txid: " + txid);
 
-        spiner = (ProgressBar) findViewById(R.id.nacitaniTxid);
+        spiner = findViewById(R.id.nacitaniTxid);
 
-        layoutTxidScroll = (LinearLayout) findViewById(R.id.layoutTxidScroll);
-        layoutTxidScrollPopis = (LinearLayout) findViewById(R.id.layoutTxidScroll1);
-        layoutTxidScrollVypisVstup = (LinearLayout) findViewById(R.id.layoutTxidScroll2);
-        layoutTxidScrollVypisVystup = (LinearLayout) findViewById(R.id.layoutTxidScroll3);
+        layoutTxidScroll = findViewById(R.id.layoutTxidScroll);
+        layoutTxidScrollPopis = findViewById(R.id.layoutTxidScroll1);
+        layoutTxidScrollVypisVstup = findViewById(R.id.layoutTxidScroll2);
+        layoutTxidScrollVypisVystup = findViewById(R.id.layoutTxidScroll3);
 
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -113,7 +113,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        txidHodnota = (TextView) findViewById(R.id.textTxidScroll);
+        txidHodnota = findViewById(R.id.textTxidScroll);
         // The result area stays hidden until onPostExecute knows the lookup produced no error
         // text.
         layoutTxidScroll.setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         //vytvoreni logiky pro zachytavani tlacitek a zapisu do formulare
-        btcAdresaVlozena = (EditText) findViewById(R.id.editBTCAdresa);
-        buttonVlozAdresu = (Button) findViewById(R.id.button);
+        btcAdresaVlozena = findViewById(R.id.editBTCAdresa);
+        buttonVlozAdresu = findViewById(R.id.button);
         buttonVlozAdresu.setClickable(true);
         buttonVlozAdresu.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class QRCodeActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1005);
         }
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcodeScanner);
+        barcodeView = findViewById(R.id.barcodeScanner);
         barcodeView.decodeSingle(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {

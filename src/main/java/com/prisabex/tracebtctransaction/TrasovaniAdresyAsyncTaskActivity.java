@@ -45,7 +45,7 @@ public class TrasovaniAdresyAsyncTaskActivity extends AppCompatActivity {
                 ColorDrawable(android.graphics.Color.TRANSPARENT));
         // setFinishOnTouchOutside exists only from API 11; set to false, an outside touch cannot
         // close the dialog-style screen mid-load.
-        if (Integer.valueOf(Build.VERSION.SDK_INT)>= 11)
+        if (Build.VERSION.SDK_INT >= 11)
             setFinishOnTouchOutside(false);
         //Data nacitam z predesle aktivity, zobrazim je pro kontrolu
         Intent intent = getIntent();
@@ -55,7 +55,7 @@ public class TrasovaniAdresyAsyncTaskActivity extends AppCompatActivity {
         if(adresa==null){
             adresa = "";
         }
-        text = (TextView) findViewById(R.id.trasovaniBTCAsyncTask);
+        text = findViewById(R.id.trasovaniBTCAsyncTask);
         text.setText("trace adress: " + adresa);
         new NacteniAsyncTask().execute();
     }

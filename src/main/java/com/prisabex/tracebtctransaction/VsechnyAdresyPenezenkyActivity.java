@@ -113,7 +113,7 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
 
         mujSeznam = SeznamPenezenekMnouZtotoznenychSingleton.getInstance();
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         itemOneAddrress = navigation.getMenu().findItem(R.id.navigation_one_address);
@@ -129,21 +129,21 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
         adresa = myIntent.getStringExtra("adresa");
 
         // TextView pro vypsání textu:
-        text = (TextView) findViewById(R.id.textVytrasovaneTransakce);
+        text = findViewById(R.id.textVytrasovaneTransakce);
         // This is only a placeholder until the page loads; onPostExecute replaces it with the
         // heading and page position.
         text.setText("trace: " + adresa);
-        textVypis = (TextView) findViewById(R.id.textVytrasovaneTransakceVypis);
+        textVypis = findViewById(R.id.textVytrasovaneTransakceVypis);
 
         // Spinner pro indikaci načítání obsahu z webu.
-        spiner = (ProgressBar) findViewById(R.id.nacitaniVytrasovaneTransakce);
+        spiner = findViewById(R.id.nacitaniVytrasovaneTransakce);
         // ListView pro seznam transakcí
-        listView = (ListView) findViewById(R.id.simpleListView);
+        listView = findViewById(R.id.simpleListView);
 
         // odkazy s nadpisy pro načtení stránek
-        zapatiProStrankovani = (LinearLayout) findViewById(R.id.zapatiProStrankovani);
+        zapatiProStrankovani = findViewById(R.id.zapatiProStrankovani);
         // odkaz pro stažení do CSV.
-        zapatiProSaveToCSV = (LinearLayout) findViewById(R.id.zapatiProSaveToCSV);
+        zapatiProSaveToCSV = findViewById(R.id.zapatiProSaveToCSV);
         // kolekce pro naplnění naskenovanými daty z webové stránky
         vsechnyAdresy = new ArrayList<VsechnyAdresyClass>();
 

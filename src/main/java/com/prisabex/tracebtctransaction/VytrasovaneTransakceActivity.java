@@ -312,7 +312,7 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
         /**
          * Proměnná Botton navigation view reprezentující vyklápěcí menu
          */
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
 
         /**
          * Proměnná zvolení položky
@@ -333,7 +333,7 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
         Intent intent = getIntent();
         adresa = intent.getStringExtra("adresa");
 
-        text = (TextView) findViewById(R.id.textVytrasovaneTransakce);
+        text = findViewById(R.id.textVytrasovaneTransakce);
         text.setText("trace: " + adresa);
 
         textVypis = findViewById(R.id.textVytrasovaneTransakceVypis);
@@ -342,14 +342,14 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
         /**
          * Listview - komponenta
          */
-        spiner = (ProgressBar) findViewById(R.id.nacitaniVytrasovaneTransakce);
-        listView = (ListView) findViewById(R.id.simpleListView);
+        spiner = findViewById(R.id.nacitaniVytrasovaneTransakce);
+        listView = findViewById(R.id.simpleListView);
 
 
-        zapatiProStrankovani = (LinearLayout) findViewById(R.id.zapatiProStrankovani);
+        zapatiProStrankovani = findViewById(R.id.zapatiProStrankovani);
 
 
-        zapatiProSaveToCSV = (LinearLayout) findViewById(R.id.zapatiProSaveToCSV);
+        zapatiProSaveToCSV = findViewById(R.id.zapatiProSaveToCSV);
 
 
         transakce = new ArrayList<>();

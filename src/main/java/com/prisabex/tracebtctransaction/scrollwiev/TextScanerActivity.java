@@ -30,8 +30,8 @@ public class TextScanerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text_scaner);
 
         coSeVyhledava = getIntent().getStringExtra("BTCorTXID");
-        textKeSkenovani = (EditText) findViewById(R.id.editTextScaner);
-        Button tlacitkoSkenovat = (Button) findViewById(R.id.buttonTextScaner);
+        textKeSkenovani = findViewById(R.id.editTextScaner);
+        Button tlacitkoSkenovat = findViewById(R.id.buttonTextScaner);
         tlacitkoSkenovat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The file begins with a "//" comment line ahead of the object, so this depends on the
             // JSON parser tolerating that line.
-            JSONObject jsonArray = new JSONObject(cteneData);
-            JSONArray wallets = jsonArray.getJSONArray("wallets");
+            JSONObject jsonSoubor = new JSONObject(cteneData);
+            JSONArray wallets = jsonSoubor.getJSONArray("wallets");
             for (int i = 0; i < wallets.length(); i++) {
                 JSONObject jsonObject = wallets.getJSONObject(i);
                 // Each entry needs both "nameofwallet" and "description"; a missing key throws and

@@ -240,11 +240,11 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
                     stranky = htmlDocument.getElementsByClass("paging").first();
 
 
-                    for(  Element transakce: vsechnyAdresyElement) {
+                    for(  Element radekAdresy: vsechnyAdresyElement) {
 
                         // The first row is skipped by identity, because it is the table's header
                         // row.
-                        if (transakce == vsechnyAdresyElement.get(0)) {
+                        if (radekAdresy == vsechnyAdresyElement.get(0)) {
                             // záhlaví tabulky se přeskočí
                             continue;
                         }
@@ -253,10 +253,10 @@ public class VsechnyAdresyPenezenkyActivity extends AppCompatActivity {
                         // count, last used block. A row with fewer than four cells throws
                         // IndexOutOfBoundsException, and that is not caught by the IOException
                         // handler.
-                        vsechnyAdresyClass.setBtcAddress(transakce.select("td").get(0).text());
-                        vsechnyAdresyClass.setZustatek(transakce.select("td").get(1).text());
-                        vsechnyAdresyClass.setPocetPrichozichTransakci(transakce.select("td").get(2).text());
-                        vsechnyAdresyClass.setNaposledyPouzitoVBloku(transakce.select("td").get(3).text());
+                        vsechnyAdresyClass.setBtcAddress(radekAdresy.select("td").get(0).text());
+                        vsechnyAdresyClass.setZustatek(radekAdresy.select("td").get(1).text());
+                        vsechnyAdresyClass.setPocetPrichozichTransakci(radekAdresy.select("td").get(2).text());
+                        vsechnyAdresyClass.setNaposledyPouzitoVBloku(radekAdresy.select("td").get(3).text());
 
 
 

@@ -836,32 +836,32 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                             LayoutInflater inflater = LayoutInflater.from(context);
                             View addViewCell = inflater.inflate(R.layout.dialog_layout_radek_transakce, null);
 
-                            TextView a = addViewCell.findViewById(R.id.dialogTextViewPenezenkaCastkaRadek);
-                            LinearLayout b = addViewCell.findViewById(R.id.dialogLinearLayoutPenezenkaInRadek);
-                            a.setText(act.getCastka().get(0));
-                            a.setTextColor(getColor(R.color.vstupniCastka));
+                            TextView castkaRadku = addViewCell.findViewById(R.id.dialogTextViewPenezenkaCastkaRadek);
+                            LinearLayout mistoProPenezenku = addViewCell.findViewById(R.id.dialogLinearLayoutPenezenkaInRadek);
+                            castkaRadku.setText(act.getCastka().get(0));
+                            castkaRadku.setTextColor(getColor(R.color.vstupniCastka));
 
 
-                            Button valueTV = new Button(getApplicationContext());
-                            valueTV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                            valueTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                            valueTV.setMinHeight(0);
-                            valueTV.setMinimumHeight(0);
-                            valueTV.setTextColor(ContextCompat.getColor(context, R.color.buttonStrankyColor));
-                            valueTV.setBackgroundResource(R.drawable.button_penezenka);
+                            Button tlacitkoPenezenka = new Button(getApplicationContext());
+                            tlacitkoPenezenka.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            tlacitkoPenezenka.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                            tlacitkoPenezenka.setMinHeight(0);
+                            tlacitkoPenezenka.setMinimumHeight(0);
+                            tlacitkoPenezenka.setTextColor(ContextCompat.getColor(context, R.color.buttonStrankyColor));
+                            tlacitkoPenezenka.setBackgroundResource(R.drawable.button_penezenka);
                             /**
                              * Podmínka pro text
                              *
                              */
 
                             if (act.getVstupVlastniSeznam()==null) {
-                                valueTV.setText(act.getVstup());
+                                tlacitkoPenezenka.setText(act.getVstup());
                             } else if (act.getVstupVlastniSeznam().length() > 12) {
-                                valueTV.setText(act.getVstupVlastniSeznam().substring(0,11));
+                                tlacitkoPenezenka.setText(act.getVstupVlastniSeznam().substring(0,11));
                             } else {
-                                valueTV.setText(act.getVstupVlastniSeznam());
+                                tlacitkoPenezenka.setText(act.getVstupVlastniSeznam());
                             }
-                            valueTV.setOnClickListener(new View.OnClickListener() {
+                            tlacitkoPenezenka.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -872,7 +872,7 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                             });
 
                             if ((act.getVstup() != null) && (!act.getVstup().isEmpty())) {
-                                b.addView(valueTV);
+                                mistoProPenezenku.addView(tlacitkoPenezenka);
                             }
 
                             linearLayout.addView(addViewCell);
@@ -887,25 +887,25 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                                 LayoutInflater inflater = LayoutInflater.from(context);
                                 View addViewCell = inflater.inflate(R.layout.dialog_layout_radek_transakce, null);
 
-                                TextView a = addViewCell.findViewById(R.id.dialogTextViewPenezenkaCastkaRadek);
-                                LinearLayout b = addViewCell.findViewById(R.id.dialogLinearLayoutPenezenkaOutRadek);
+                                TextView castkaRadku = addViewCell.findViewById(R.id.dialogTextViewPenezenkaCastkaRadek);
+                                LinearLayout mistoProPenezenku = addViewCell.findViewById(R.id.dialogLinearLayoutPenezenkaOutRadek);
 
-                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) b.getLayoutParams();       // ⇐ větší mezera mezi řádky pro snazší kliknutí
+                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mistoProPenezenku.getLayoutParams();       // ⇐ větší mezera mezi řádky pro snazší kliknutí
                                 layoutParams.setMargins(5, 5, 5, 5);
-                                b.setLayoutParams(layoutParams);
+                                mistoProPenezenku.setLayoutParams(layoutParams);
                                 /**
                                  * Poslední částka se zobrazí bez tlačítka výstupu
                                  */
                                 if (x != (act.getCastka().size() - 1)) {
                                     vstupniPenezenkaCastky += act.getCastka().get(x) + "\n";
 
-                                    Button valueTV = new Button(getApplicationContext());
-                                    valueTV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                    valueTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                                    valueTV.setMinHeight(0);
-                                    valueTV.setMinimumHeight(0);
-                                    valueTV.setTextColor(ContextCompat.getColor(context, R.color.buttonStrankyColor));
-                                    valueTV.setBackgroundResource(R.drawable.button_penezenka);
+                                    Button tlacitkoPenezenka = new Button(getApplicationContext());
+                                    tlacitkoPenezenka.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                    tlacitkoPenezenka.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                                    tlacitkoPenezenka.setMinHeight(0);
+                                    tlacitkoPenezenka.setMinimumHeight(0);
+                                    tlacitkoPenezenka.setTextColor(ContextCompat.getColor(context, R.color.buttonStrankyColor));
+                                    tlacitkoPenezenka.setBackgroundResource(R.drawable.button_penezenka);
                                     /**
                                      * Podmínka pro text
                                      *
@@ -913,18 +913,18 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
 
                                     if (act.isExitujeVystupVlastniSeznam()) {
                                         if (act.getVystupVlastniSeznam().get(x).length() > 12) {
-                                            valueTV.setText(act.getVystupVlastniSeznam().get(x).substring(0,11));
+                                            tlacitkoPenezenka.setText(act.getVystupVlastniSeznam().get(x).substring(0,11));
                                         } else {
-                                            valueTV.setText(act.getVystupVlastniSeznam().get(x));
+                                            tlacitkoPenezenka.setText(act.getVystupVlastniSeznam().get(x));
                                         }
                                     } else {
-                                        valueTV.setText(act.getVystup().get(x));
+                                        tlacitkoPenezenka.setText(act.getVystup().get(x));
                                     }
                                     // The loop index is copied into a final variable so the click
                                     // listener can capture it.
                                     final int y = x;
 
-                                    valueTV.setOnClickListener(new View.OnClickListener() {
+                                    tlacitkoPenezenka.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -939,14 +939,14 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                                      * Přidání konkrescmí transakce do layoutu položky
                                      */
 
-                                    a.setText(act.getCastka().get(x));
-                                    a.setTextColor(getColor(R.color.vystupniCastka));
-                                    b.addView(valueTV);
+                                    castkaRadku.setText(act.getCastka().get(x));
+                                    castkaRadku.setTextColor(getColor(R.color.vystupniCastka));
+                                    mistoProPenezenku.addView(tlacitkoPenezenka);
                                     linearLayout.addView(addViewCell);
 
                                 } else {
-                                    a.setText(act.getCastka().get(x));
-                                    a.setTextColor(getColor(R.color.vystupniCastka));
+                                    castkaRadku.setText(act.getCastka().get(x));
+                                    castkaRadku.setTextColor(getColor(R.color.vystupniCastka));
                                     linearLayout.addView(addViewCell);
                                 }
 
@@ -985,28 +985,28 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                          * Tlačítka stránkování
                          */
 
-                for (Element i : odkazyNaStranky) {
+                for (Element strankyOdkaz : odkazyNaStranky) {
 
                     // The CSV link also sits in the paging block. It is skipped here because it
                     // has its own button.
-                    if (i.text().toUpperCase().contains("DOWNLOAD".toUpperCase())) {
+                    if (strankyOdkaz.text().toUpperCase().contains("DOWNLOAD".toUpperCase())) {
                         continue;
                     } else {
 
-                        String odkazStranky = i.attr("href");
+                        String odkazStranky = strankyOdkaz.attr("href");
 
-                        Button stranky = new Button(VytrasovaneTransakceActivity.this);
+                        Button tlacitkoStranky = new Button(VytrasovaneTransakceActivity.this);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(2, 0, 2, 0);
-                        stranky.setLayoutParams(layoutParams);
-                        stranky.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                        stranky.setTextColor(ContextCompat.getColor(context, R.color.buttonStrankyColor));
-                        stranky.setMinHeight(0);
-                        stranky.setMinimumHeight(0);
-                        stranky.setBackgroundResource(R.drawable.button_odkazy);
-                        stranky.setText(i.text());
-                        stranky.setOnClickListener(new View.OnClickListener() {
+                        tlacitkoStranky.setLayoutParams(layoutParams);
+                        tlacitkoStranky.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                        tlacitkoStranky.setTextColor(ContextCompat.getColor(context, R.color.buttonStrankyColor));
+                        tlacitkoStranky.setMinHeight(0);
+                        tlacitkoStranky.setMinimumHeight(0);
+                        tlacitkoStranky.setBackgroundResource(R.drawable.button_odkazy);
+                        tlacitkoStranky.setText(strankyOdkaz.text());
+                        tlacitkoStranky.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -1015,7 +1015,7 @@ public class VytrasovaneTransakceActivity extends AppCompatActivity {
                                 startActivity(intent);
                             }
                         });
-                        zapatiProStrankovani.addView(stranky);
+                        zapatiProStrankovani.addView(tlacitkoStranky);
 
 
                     }

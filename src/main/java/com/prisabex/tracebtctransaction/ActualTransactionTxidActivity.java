@@ -343,7 +343,6 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                  for (int i=0;i<vypisTransakce.getVstupAdres().size();i++) {
 
                      final String finalBtcAddressVstup = vypisTransakce.getVstupAdres().get(i).getAdresa();
-                     String vypisVstupFinal = vypisTransakce.getVstupAdres().get(i).getAdresa();
                      String vypisVstupCastka = vypisTransakce.getVstupAdres().get(i).getHodnota();
 
                     final LinearLayout llVstup = new LinearLayout(getApplicationContext());
@@ -354,7 +353,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                     TextView titleVstupniAdresa = new TextView(getApplicationContext());
                         titleVstupniAdresa.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         titleVstupniAdresa.setTextColor(Color.BLACK);
-                        titleVstupniAdresa.setText(vypisVstupFinal);
+                        titleVstupniAdresa.setText(finalBtcAddressVstup);
                         titleVstupniAdresa.setGravity(Gravity.LEFT);
 
                     TextView titleVstupCastka = new TextView(getApplicationContext());
@@ -407,7 +406,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                 //LINEARNÍ VRSTVA VÝSTUPŮ
                  for (int i=0;i<vypisTransakce.getVystupAdres().size();i++) {
 
-                     String vypisVystupFinal = vypisTransakce.getVystupAdres().get(i).getAdresa();
+                     final String finalBtcAddress = vypisTransakce.getVystupAdres().get(i).getAdresa();
                      String vypisVystupCastka = vypisTransakce.getVystupAdres().get(i).getHodnota();
 
                     final LinearLayout llVystup = new LinearLayout(getApplicationContext());
@@ -418,7 +417,7 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                     TextView titleVystupniAdresa = new TextView(getApplicationContext());
                         titleVystupniAdresa.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         titleVystupniAdresa.setTextColor(Color.BLACK);
-                        titleVystupniAdresa.setText(vypisVystupFinal);
+                        titleVystupniAdresa.setText(finalBtcAddress);
                         titleVystupniAdresa.setGravity(Gravity.RIGHT);
 
                     TextView titleVystupCastka = new TextView(getApplicationContext());
@@ -428,10 +427,6 @@ public class ActualTransactionTxidActivity extends AppCompatActivity {
                         titleVystupCastka.setGravity(Gravity.RIGHT);
 
                         llVystup.addView(titleVystupniAdresa);
-
-                        // Read again into a final local so the listeners below can capture the
-                        // address for this iteration.
-                        final String finalBtcAddress = vypisTransakce.getVystupAdres().get(i).getAdresa();
 
                         final Button tlacitkoVystupniAdresa = new Button(getApplicationContext());
                             tlacitkoVystupniAdresa.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
